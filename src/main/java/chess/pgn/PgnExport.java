@@ -267,9 +267,9 @@ public class PgnExport
             }
             else if (lastMove != null && moveResult.commandResult() == Command.CommandResult.Moved)
             {
-                // The promotion command's own text is dropped; lastMove already ends with the "=X"
-                // suffix.
-                output += lastMove;
+                // lastMove already ends with the "=X" suffix; the promotion command's own text
+                // holds the check or mate mark, read once the promotion is done.
+                output += lastMove.strip() + moveResult.move();
                 lastMove = null;
             }
             else
