@@ -16,13 +16,12 @@ import chess.model.pieces.Pawn;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,13 +40,11 @@ class WindowTest {
         return null;
     }
 
-    private static void click(Robot robot, Component[] cells, Coordinate coordinate) {
+    /** Presses the mouse on a cell, on the event thread, as a click on the screen does. */
+    private static void click(Component[] cells, Coordinate coordinate) throws Exception {
         Component cell = cells[coordinate.toIndex()];
-        Point corner = cell.getLocationOnScreen();
-        robot.mouseMove(corner.x + cell.getWidth() / 2, corner.y + cell.getHeight() / 2);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
+        SwingUtilities.invokeAndWait(() -> cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), 0, cell.getWidth() / 2, cell.getHeight() / 2, 1, false, MouseEvent.BUTTON1)));
     }
 
     @Test
@@ -58,20 +55,18 @@ class WindowTest {
         executor.executeCommand(new NewGameCommand());
         Play.waitFor(() -> findCells() != null && game.getPlayerTurn() != null, 10);
         Component[] cells = findCells();
-        Robot robot = new Robot();
-        robot.setAutoDelay(50);
 
-        click(robot, cells, at("e2"));
-        click(robot, cells, at("e4"));
+        click(cells, at("e2"));
+        click(cells, at("e4"));
         Play.waitFor(() -> game.getPlayerTurn() == Color.Black, 5);
         assertInstanceOf(Pawn.class, game.getBoard().pieceAt(at("e4")));
         assertNull(game.getBoard().pieceAt(at("e2")));
 
         // a refused move is marked in red
-        click(robot, cells, at("e7"));
-        click(robot, cells, at("e4"));
-        robot.delay(300);
-        assertEquals(java.awt.Color.RED, cells[at("e4").toIndex()].getBackground());
+        click(cells, at("e7"));
+        click(cells, at("e4"));
+        Play.waitFor(() -> cells[at("e4").toIndex()].getBackground() == java.awt.Color.RED, 5);
+        assertEquals(java.awt.Color.RED, cells[at("e7").toIndex()].getBackground());
         for (Frame frame : Frame.getFrames())
             frame.dispose();
     }
