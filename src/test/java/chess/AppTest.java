@@ -1,5 +1,6 @@
 package chess;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -61,5 +62,7 @@ class AppTest {
         }
         String text = printed.toString();
         assertTrue(text.contains("Game start!") && text.contains("Player turn: Black"), text);
+        // nobody is asked to play for the computer players
+        assertFalse(text.contains("Pick your choice"), text);
     }
 }

@@ -132,6 +132,9 @@ public class Console extends GameView {
         // output
         System.out.println("\u001B[38;2;255;0;0m" + "Player turn: " + color + "\u001B[0m");
 
+        // an AI plays this color: nothing to ask
+        if (hasAIAttached(color)) return;
+
         // create the thread that will ask the user which command to do
         this.executor.submit(() -> {
 
@@ -359,6 +362,9 @@ public class Console extends GameView {
      */
     @Override
     public void onPromotePawn(Coordinate pieceCoords) {
+        // an AI picks its own piece
+        if (hasAIAttached(getPieceAt(pieceCoords).getColor())) return;
+
         // we prompt which piece need to be promoted
         System.out.println("The pawn on the " + pieceCoords + " coordinates needs to be promoted.");
         System.out.println("Enter 'B' to promote it into a Bishop, 'N' for a Knight, 'Q' for a Queen, 'R' for a Rook.");
