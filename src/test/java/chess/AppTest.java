@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -43,7 +44,7 @@ class AppTest {
             System.setIn(new ByteArrayInputStream(new byte[0]));
             System.setOut(new PrintStream(printed, true));
             SwingUtilities.invokeAndWait(App::new);
-            Frame launcher = java.util.Arrays.stream(Frame.getFrames())
+            Frame launcher = Arrays.stream(Frame.getFrames())
                     .filter(frame -> frame.getTitle().equals("3DChess v1.1") && frame.isShowing()).findFirst().orElseThrow();
             List<AbstractButton> buttons = new ArrayList<>();
             collectButtons(launcher, buttons);

@@ -5,6 +5,7 @@ import chess.controller.CommandExecutor;
 import chess.controller.commands.MoveCommand;
 import chess.controller.commands.NewGameCommand;
 import chess.controller.event.EmptyGameDispatcher;
+import chess.controller.event.GameDispatcher;
 import chess.controller.event.GameListener;
 import chess.model.Coordinate;
 import chess.model.Game;
@@ -41,7 +42,7 @@ public final class Play {
         return newGame(game, new EmptyGameDispatcher());
     }
 
-    public static CommandExecutor newGame(Game game, chess.controller.event.GameDispatcher dispatcher, GameListener... listeners) {
+    public static CommandExecutor newGame(Game game, GameDispatcher dispatcher, GameListener... listeners) {
         CommandExecutor executor = new CommandExecutor(game, dispatcher);
         for (GameListener listener : listeners)
             executor.addListener(listener);

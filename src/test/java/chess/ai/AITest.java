@@ -16,6 +16,7 @@ import chess.model.Color;
 import chess.model.Game;
 import chess.model.pieces.Bishop;
 import chess.model.pieces.Knight;
+import chess.model.pieces.Pawn;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -98,9 +99,9 @@ class AITest {
         assertEquals(-center, white.getEvaluation(blackKnight, at("d5")));
         assertEquals(0, white.getEvaluation(null, at("d4")));
         // a pawn is worth more near its promotion row, whichever its color
-        assertTrue(white.getEvaluation(new chess.model.pieces.Pawn(Color.White), at("e7"))
-                > white.getEvaluation(new chess.model.pieces.Pawn(Color.White), at("e3")));
-        assertTrue(black.getEvaluation(new chess.model.pieces.Pawn(Color.Black), at("e2"))
-                > black.getEvaluation(new chess.model.pieces.Pawn(Color.Black), at("e6")));
+        assertTrue(white.getEvaluation(new Pawn(Color.White), at("e7"))
+                > white.getEvaluation(new Pawn(Color.White), at("e3")));
+        assertTrue(black.getEvaluation(new Pawn(Color.Black), at("e2"))
+                > black.getEvaluation(new Pawn(Color.Black), at("e6")));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import chess.Play;
 import chess.controller.CommandExecutor;
 import chess.controller.commands.CastlingCommand;
+import chess.controller.commands.NewGameCommand;
 import chess.controller.commands.PromoteCommand;
 import chess.controller.event.AsyncGameDispatcher;
 import chess.controller.event.GameAdapter;
@@ -66,7 +67,7 @@ class PgnTest {
             @Override
             public void onWin(Color color) { events.add("win " + color); }
         });
-        executor.executeCommand(new chess.controller.commands.NewGameCommand());
+        executor.executeCommand(new NewGameCommand());
 
         Play.waitFor(() -> events.size() == 2, 10);
         assertEquals(List.of("complete", "win Black"), events);
