@@ -12,11 +12,14 @@ import chess.ai.ais.HungryAI;
 import chess.controller.CommandExecutor;
 import chess.controller.commands.NewGameCommand;
 import chess.controller.event.GameAdapter;
+import chess.model.ChessBoard;
 import chess.model.Color;
 import chess.model.Game;
 import chess.model.pieces.Bishop;
+import chess.model.pieces.King;
 import chess.model.pieces.Knight;
 import chess.model.pieces.Pawn;
+import chess.model.pieces.Queen;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,6 +75,23 @@ class AITest {
         blackTakesTheQueenOrThePawn(executor -> new HungryAI(executor, Color.Black));
     }
 
+    /** Black's only moves are the promotions of its pawn on b2, once White's queen takes f7. */
+    @Test
+    void hungryAIPromotesWhenNoPlainMoveIsLeft() throws InterruptedException {
+        executor.addListener(new HungryAI(executor, Color.Black));
+        start();
+        ChessBoard board = game.getBoard();
+        board.clearBoard();
+        board.pieceComes(new King(Color.Black), at("h8"));
+        board.pieceComes(new Pawn(Color.Black), at("b2"));
+        board.pieceComes(new Queen(Color.White), at("f6"));
+        board.pieceComes(new King(Color.White), at("e3"));
+        Play.moves(executor, "f6f7");
+        Play.waitFor(() -> turns.size() == 3, 5);
+        assertEquals(Color.Black, board.pieceAt(at("b1")).getColor());
+        executor.close();
+    }
+
     @Test
     void alphaBetaAITakesTheQueen() throws InterruptedException {
         List<String> printed = new CopyOnWriteArrayList<>();
@@ -82,6 +102,12 @@ class AITest {
             return ai;
         });
         assertEquals(List.of("start 27", "best"), printed);
+    }
+
+    /** At an even depth the search ends on White's replies. */
+    @Test
+    void alphaBetaAITakesTheQueenAtAnEvenDepth() throws InterruptedException {
+        blackTakesTheQueenOrThePawn(executor -> new AlphaBetaAI(executor, Color.Black, 2));
     }
 
     @Test

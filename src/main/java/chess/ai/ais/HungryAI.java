@@ -40,7 +40,8 @@ public class HungryAI extends AI {
         int bestCost = 0;
 
         for (AIAction action : actions) {
-            // Only plain moves count; promotion and castling actions are never chosen.
+            // Only plain moves count; promotion and castling actions are chosen only when no plain
+            // move is left.
             if (action instanceof AIActionMove move) {
                 int moveCost = getMoveCost(move.getMove());
 
@@ -54,7 +55,7 @@ public class HungryAI extends AI {
             }
         }
 
-        return bestMoves;
+        return bestMoves.isEmpty() ? actions : bestMoves;
     }
 
     @Override

@@ -22,6 +22,7 @@ public class AlphaBetaThread extends Thread {
     private final GameSimulation simulation;
     private final PieceCost pieceCost;
     private final PiecePosCost piecePosCost;
+    private final Color color;
 
     private static final int GREAT_MOVE = 9999;
     private static final float MAX_FLOAT = Float.MAX_VALUE;
@@ -32,11 +33,12 @@ public class AlphaBetaThread extends Thread {
         this.simulation = simulation;
         this.pieceCost = new PieceCost(color);
         this.piecePosCost = new PiecePosCost(color);
+        this.color = color;
     }
 
     /**
-     * Scores a position where the side to move has no action: GREAT_MOVE if in check, else board
-     * value minus 10.
+     * Scores a position where the side to move has no action, for the side that has just moved:
+     * GREAT_MOVE if in check, else board value minus 10.
      */
     private float getEndGameEvaluation() {
         Color currentTurn = simulation.getPlayerTurn();
@@ -45,6 +47,9 @@ public class AlphaBetaThread extends Thread {
         else return getBoardEvaluation() - 10;
     }
 
+    /**
+     * Scores the board for the side that has just moved, as negamax needs.
+     */
     private float getBoardEvaluation() {
         ChessBoard board = simulation.getBoard();
         float result = 0;
@@ -57,7 +62,7 @@ public class AlphaBetaThread extends Thread {
             }
         }
 
-        return result;
+        return simulation.getPlayerTurn() == color ? -result : result;
     }
 
     public float getMoveValue(AIAction move, int searchDepth) {
