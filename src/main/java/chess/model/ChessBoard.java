@@ -49,10 +49,11 @@ public class ChessBoard {
      */
     private Piece lastEjectedPiece;
     /**
-     * Filled by getAllowedMoves and returned while it is set, whatever player is asked for. Only
+     * Filled by getAllowedMoves and returned while it is set, for the player it was built for. Only
      * setLastMove clears it, so it must be called after each real move.
      */
     private List<Move> cachedAllowedMoves = null;
+    private Color cachedAllowedMovesPlayer = null;
     /**
      * Holds one slot per Color ordinal. Only pieceComes updates it, so a slot stays null until a
      * king of that color is placed.
@@ -236,8 +237,8 @@ public class ChessBoard {
      * @return une liste des mouvemenents autorisés
      */
     public List<Move> getAllowedMoves(final Color player) {
-        // A cached list is returned as is, even when it was built for the other player.
-        if (cachedAllowedMoves != null) {
+        // A cached list is returned as is when it was built for this player.
+        if (cachedAllowedMoves != null && cachedAllowedMovesPlayer == player) {
             return cachedAllowedMoves;
         }
         var result = new ArrayList<Move>();
@@ -268,6 +269,7 @@ public class ChessBoard {
             }
         }
         cachedAllowedMoves = result;
+        cachedAllowedMovesPlayer = player;
         return result;
     }
 
@@ -411,8 +413,15 @@ public class ChessBoard {
     public boolean equals(Object obj) {
         if (obj instanceof ChessBoard) {
             var board = (ChessBoard) obj;
-            // Boards count as equal when their hashCode values match.
-            return board.hashCode() == this.hashCode();
+            // Boards count as equal when the same pieces stand on the same cells, as hashCode
+            // reads them.
+            for (int i = 0; i < Coordinate.VALUE_MAX; ++i) {
+                for (int j = 0; j < Coordinate.VALUE_MAX; ++j) {
+                    if (board.pieceAt(new Coordinate(i, j)) != pieceAt(new Coordinate(i, j)))
+                        return false;
+                }
+            }
+            return true;
         }
         return false;
     }

@@ -5,6 +5,7 @@ import static chess.Play.moves;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import chess.Play;
 import chess.controller.Command.CommandResult;
@@ -12,6 +13,7 @@ import chess.controller.CommandExecutor;
 import chess.controller.commands.CastlingCommand;
 import chess.controller.commands.GetAllowedCastlingsCommand;
 import chess.controller.commands.GetAllowedCastlingsCommand.CastlingResult;
+import chess.controller.commands.GetPlayerMovesCommand;
 import chess.controller.commands.PromoteCommand;
 import chess.controller.commands.PromoteCommand.PromoteType;
 import chess.controller.commands.SurrenderCommand;
@@ -102,6 +104,16 @@ class RulesTest {
     }
 
     @Test
+    void aPositionReachedByAPromotionCountsForTheRepetition() {
+        moves(executor, "h2h4 g7g5 h4g5 f7f6 g5f6 a7a6 f6e7 a6a5 e7d8");
+        executor.executeCommand(new PromoteCommand(PromoteType.Knight));
+        moves(executor, "g8h6 b1c3 h6g8 c3b1 g8h6 b1c3 h6g8");
+        assertEquals(GameStatus.OnGoing, game.checkGameStatus(Color.White));
+        moves(executor, "c3b1");
+        assertEquals(GameStatus.Draw, game.checkGameStatus(Color.Black));
+    }
+
+    @Test
     void castlingsAllowedAndRefused() {
         moves(executor, "e2e4 e7e5 g1f3 b8c6");
         assertEquals(CastlingResult.None, castlings());
@@ -150,6 +162,15 @@ class RulesTest {
         assertEquals(Color.Black, game.getPlayerTurn());
         assertInstanceOf(Pawn.class, board.pieceAt(at("a6")));
         assertNull(board.pieceAt(at("a5")));
+    }
+
+    @Test
+    void afterAnUndoTheMovesAreThoseOfThePlayerToMove() {
+        moves(executor, "e2e4");
+        executor.executeCommand(new UndoCommand());
+        GetPlayerMovesCommand command = new GetPlayerMovesCommand();
+        executor.executeCommand(command);
+        assertTrue(command.getMoves().contains(new Move(at("e2"), at("e4"))));
     }
 
     @Test

@@ -61,8 +61,10 @@ public class PromoteCommand extends PlayerCommand {
         board.pieceComes(createPiece(promoteType, pawn.getColor()), pieceCoords);
         outputSystem.onPawnPromoted(promoteType, pieceCoords);
 
-        // The last move is cleared after a promotion.
+        // The last move is cleared after a promotion. The move is complete now, so its position is
+        // saved, as undo expects.
         board.setLastMove(null);
+        game.saveTraitPiecesPos();
         return CommandResult.Moved;
     }
 
