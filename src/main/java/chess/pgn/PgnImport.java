@@ -61,17 +61,17 @@ public class PgnImport
     {
         // The last blank-line-separated block is taken as the movetext; content with no blank line
         // is parsed whole.
-        String[] parts = pgnContent.split("\n\n");
+        String[] parts = pgnContent.split("\\r?\\n\\r?\\n");
 
         return getMoves(parts[parts.length - 1]);
     }
 
     private static List<PlayerCommand> getMoves(String unparsedMoves)
     {
-        // Braced comments are removed, then the text is split on whitespace and dots, so "1. e4
-        // e5" becomes [1, e4, e5].
+        // Braced comments are removed, over several lines too, then the text is split on
+        // whitespace and dots, so "1. e4 e5" becomes [1, e4, e5].
         String[] moves = unparsedMoves
-            .replaceAll("\\{.*?\\}", "")
+            .replaceAll("(?s)\\{.*?\\}", "")
             .replaceAll("\\n", " ")
             .split("[\\s.]+");
 
@@ -83,12 +83,12 @@ public class PgnImport
 
         commandExecutor.executeCommand(new NewGameCommand());
 
-        //Every third token is a move number
+        //Move numbers are skipped
         for (int i = 0; i < moves.length; i++)
         {
-            // Tokens 0, 3 and 6 are numbers, so the two tokens after each one are White's and
-            // Black's moves.
-            if (i % 3 == 0) continue;
+            // A number, also one repeated as "1..." before Black's move, or an empty token before
+            // the first number, is not a move.
+            if (moves[i].matches("\\d*")) continue;
 
             String move = moves[i];
 
@@ -137,7 +137,7 @@ public class PgnImport
             move = move.substring(1);
 
         //we have the piece type and the dest coordinate
-        assert move.length() == 3 || move.length() == 2;
+        assert move.length() == 4 || move.length() == 3 || move.length() == 2;
 
         //There is always a destination, and sometimes an ambiguity
         //Warning, every pattern is X:Y, like coordinates
@@ -148,6 +148,12 @@ public class PgnImport
         {
             ambiguity = getAmbiguityPattern(move.charAt(0));
             move = move.substring(1);
+        }
+        // "g1f3" names the whole start square.
+        if (move.length() == 4)
+        {
+            ambiguity = stringToCoordinate(move);
+            move = move.substring(2);
         }
 
         Coordinate dest = stringToCoordinate(move);

@@ -56,6 +56,17 @@ class PgnTest {
     }
 
     @Test
+    void importReadsTheLineEndingsCommentsMoveNumbersAndStartSquaresOfStandardPgn() {
+        String pgn = "[Event \"Test\"]\r\n[Result \"1/2-1/2\"]\r\n\r\n"
+                + "1. e4 {a comment\r\non two lines} 1... e5 2. Ng1f3 Nc6 1/2-1/2\r\n";
+        Game imported = new Game();
+        Play.newGame(imported).executeCommands(PgnImport.importGame(pgn));
+        Game played = new Game();
+        Play.moves(Play.newGame(played), "e2e4 e7e5 g1f3 b8c6");
+        assertEquals(describe(played), describe(imported));
+    }
+
+    @Test
     void fileSimulatorReplaysTheGameWhenItStarts() throws InterruptedException {
         List<String> events = new CopyOnWriteArrayList<>();
         Game game = new Game();
