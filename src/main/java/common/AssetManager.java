@@ -43,8 +43,11 @@ public class AssetManager {
 		StringBuilder builder = new StringBuilder();
 		// Uses the platform default charset. Every line, the last included, ends with "\n", and
 		// CRLF line endings come out as "\n".
-		BufferedReader reader = new BufferedReader(new InputStreamReader(getResource(path)));
-		reader.lines().forEach(x -> builder.append(x + "\n"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(getResource(path)))) {
+			reader.lines().forEach(x -> builder.append(x + "\n"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return builder.toString();
 	}

@@ -5,8 +5,8 @@ import chess.model.Color;
 import chess.model.Coordinate;
 import chess.model.Move;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -19,7 +19,10 @@ import java.util.function.Consumer;
  * @see EmptyGameDispatcher
  */
 public class AsyncGameDispatcher extends GameDispatcher {
-    private final List<GameListener> listeners = new ArrayList<>();
+    /**
+     * Copied on write, so listeners may be added while the worker thread goes through them.
+     */
+    private final List<GameListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor;
 
     public AsyncGameDispatcher() {

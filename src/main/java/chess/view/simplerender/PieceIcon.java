@@ -14,6 +14,7 @@ import common.AssetManager;
 
 import java.awt.Image;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,10 +66,11 @@ public class PieceIcon implements PieceVisitor<String> {
 
         // Scaled to 100x100 because the 800px board is split into 8 columns of 100px, so one icon
         // fills one cell.
-        image = new ImageIcon(new ImageIcon(AssetManager.getResource(path).readAllBytes()) // Met une image en taille
-                                                                                           // global
-                .getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)); // 100x100, SCALE_SMOOTH pour un
-                                                                              // redimensioné qui a une bonne qualité
+        try (InputStream stream = AssetManager.getResource(path)) {
+            image = new ImageIcon(new ImageIcon(stream.readAllBytes()) // Met une image en taille global
+                    .getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)); // 100x100, SCALE_SMOOTH pour un
+                                                                                  // redimensioné qui a une bonne qualité
+        }
         cache.put(path, image);
 
         return image;
