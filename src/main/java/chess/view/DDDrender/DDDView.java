@@ -61,6 +61,10 @@ public class DDDView extends GameView {
      * footer render.
      */
     private String waitingPopup = null;
+    /**
+     * Set by the setup task of onGameStart, under this object's lock, before it notifies.
+     */
+    private boolean boardReady = false;
 
     public DDDView(CommandExecutor commandExecutor) {
         this.commandExecutor = commandExecutor;
@@ -122,7 +126,7 @@ public class DDDView extends GameView {
                 cancelPreview(click);
                 sendMove(new Move(click, coordinate));
                 cancelClick();
-            } else if (coordinate != click) {
+            } else if (!coordinate.equals(click)) {
                 cancelPreview(click);
                 previewMoves(coordinate);
                 setClick(coordinate);
@@ -219,7 +223,7 @@ public class DDDView extends GameView {
     @Override
     public void onGameStart() {
         // Board setup and signal wiring run on the window thread. The game thread blocks below
-        // until notifyAll is called at the end of this task.
+        // until this task has set boardReady, even when it ends before the wait begins.
         window.scheduleTask(() -> {
             try {
                 initBoard();
@@ -232,13 +236,15 @@ public class DDDView extends GameView {
             window.OnImGuiTopRender.connect(this::onHeaderRender);
             window.OnImGuiBottomRender.connect(this::onFooterRender);
             synchronized (this) {
+                boardReady = true;
                 notifyAll();
             }
         });
         //This thread waits for the initialisation to be complete to return and let the main thread continue.
         synchronized (this) {
             try {
-                wait();
+                while (!boardReady)
+                    wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -327,7 +333,7 @@ public class DDDView extends GameView {
         //bezier curve
         final Vector3f
                 start = new Vector3f(pieceStartBoard.x(), 0, pieceStartBoard.y()),
-                top = new Vector3f(pieceDestinationBoard.x() - pieceStartBoard.x(), height, pieceDestinationBoard.y() - pieceStartBoard.y()),
+                top = new Vector3f((pieceDestinationBoard.x() + pieceStartBoard.x()) / 2, height, (pieceDestinationBoard.y() + pieceStartBoard.y()) / 2),
                 end = new Vector3f(pieceDestinationBoard.x(), 0, pieceDestinationBoard.y());
         // With height 1, the middle term lifts the piece by 2·0.5·0.5·1 = 0.5 at t = 0.5.
         piece.setPosition(bezierCurve(start, top, end, progress));

@@ -47,7 +47,7 @@ public class Window implements Closeable {
     private final ImGuiImplGl3 implGl3 = new ImGuiImplGl3();
     private final ImGuiImplGlfw implGlfw = new ImGuiImplGlfw();
 
-    private Renderer renderer = new Renderer();
+    private final Renderer renderer;
     private final Camera cam;
     private final World world;
     /**
@@ -81,10 +81,11 @@ public class Window implements Closeable {
     private ImInt detailLevel = new ImInt(10);
     private ImBoolean pixelatedFrame = new ImBoolean(true);
 
-    private boolean shouldBeClosed = false;
+    private volatile boolean shouldBeClosed = false;
 
 
     public Window(Renderer renderer, World world, Camera camera) {
+        this.renderer = renderer;
         cam = camera;
         tasks = new ConcurrentLinkedDeque<>();
 
@@ -109,7 +110,8 @@ public class Window implements Closeable {
     }
 
     /**
-     * init must finish before loop. Teardown runs only once the loop exits.
+     * init must finish before loop. Teardown runs only once the loop exits, ImGui first, while the
+     * window and its context still exist.
      */
     public void run() {
         System.out.println("LWJGL " + Version.getVersion() + "!");
@@ -117,16 +119,16 @@ public class Window implements Closeable {
         init();
         loop();
 
+        implGl3.shutdown();
+        implGlfw.shutdown();
+        ImGui.destroyContext();
+
         Callbacks.glfwFreeCallbacks(window);
         GLFW.glfwDestroyWindow(window);
 
         GLFW.glfwTerminate();
         // Passing null returns the print callback set in init, which is freed here.
         GLFW.glfwSetErrorCallback(null).free();
-
-        implGl3.shutdown();
-        implGlfw.shutdown();
-        ImGui.destroyContext();
     }
 
     private void initImGui() {

@@ -15,13 +15,18 @@ import chess.model.pieces.Pawn;
 import chess.model.pieces.Queen;
 import chess.model.pieces.Rook;
 import chess.view.DDDrender.loader.Piece3DModel;
+import chess.view.DDDrender.opengl.ElementBuffer;
 import chess.view.DDDrender.opengl.FrameBuffer;
 import chess.view.DDDrender.opengl.VertexArray;
+import chess.view.DDDrender.opengl.VertexBuffer;
 import chess.view.DDDrender.world.BoardEntity;
+import chess.view.DDDrender.world.World;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.List;
 
+import org.joml.Matrix4f;
 import org.joml.Vector2f;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
@@ -56,16 +61,21 @@ class BoardAndModelsTest {
 
     /** The color drawn, from the camera's point of view, on the center of a cell. */
     private static int[] colorAt(Renderer renderer, BoardEntity board, Camera camera, Coordinate cell) {
+        Vector2f center = DDDPlacement.coordinatesToVector(cell);
+        return colorAt(renderer, camera, new Vector3f(center.x, 0, center.y), () -> board.render(renderer));
+    }
+
+    /** The color that draw leaves, from the camera's point of view, on a point of the world. */
+    private static int[] colorAt(Renderer renderer, Camera camera, Vector3f point, Runnable draw) {
         FrameBuffer frameBuffer = renderer.getFrameBuffer();
         camera.setAspectRatio(frameBuffer.getAspectRatio());
         frameBuffer.Bind();
         frameBuffer.Clear();
         renderer.Update(camera);
-        board.render(renderer);
+        draw.run();
 
-        Vector2f center = DDDPlacement.coordinatesToVector(cell);
         Vector4f clip = camera.getPerspectiveMatrix().mul(camera.getViewMatrix())
-                .transform(new Vector4f(center.x, 0, center.y, 1));
+                .transform(new Vector4f(point, 1));
         int x = (int) ((clip.x / clip.w + 1) / 2 * frameBuffer.getWidth());
         int y = (int) ((clip.y / clip.w + 1) / 2 * frameBuffer.getHeight());
         ByteBuffer pixel = BufferUtils.createByteBuffer(3);
@@ -109,6 +119,45 @@ class BoardAndModelsTest {
             assertEquals("black", kind(colorAt(renderer, board, camera, red)));
             board.close();
         }
+    }
+
+    /**
+     * A flat square facing up, moved to (0, 0, 1), where the light above the board, at (0, 10, 0),
+     * is reflected straight into a camera at (0, 5, 1.5): half grey lit by (0.995 diffuse + 1
+     * specular) / 1.205 attenuation gives 211.
+     */
+    @Test
+    void aMovedModelIsLitWhereItStands() throws IOException {
+        try (Renderer renderer = new Renderer()) {
+            renderer.Init(400, 500);
+            GL11.glDisable(GL11.GL_CULL_FACE);
+            VertexBuffer positions = new VertexBuffer(new float[] {-0.1f, 0, -0.1f, 0.1f, 0, -0.1f, 0.1f, 0, 0.1f, -0.1f, 0, 0.1f}, 3);
+            positions.AddVertexAttribPointer(0, 3, 0);
+            VertexBuffer normals = new VertexBuffer(new float[] {0, 1, 0, 0, 1, 0, 0, 1, 0, 0, 1, 0}, 3);
+            normals.AddVertexAttribPointer(1, 3, 0);
+            VertexArray square = new VertexArray(new ElementBuffer(new int[] {0, 1, 2, 0, 2, 3}));
+            square.Bind();
+            square.BindVertexBuffer(positions);
+            square.BindVertexBuffer(normals);
+            square.Unbind();
+            Camera camera = new Camera();
+            camera.getPos().y = 5;
+
+            try (DDDModel model = new DDDModel(List.of(square))) {
+                int[] color = colorAt(renderer, camera, new Vector3f(0, 0, 1), () -> renderer.Render(model,
+                        new Vector3f(0.5f, 0.5f, 0.5f), new Matrix4f().translate(0, 0, 1)));
+                assertEquals(211, color[0], 3);
+            }
+        }
+    }
+
+    /** Closing the window releases the renderer it was given, with its frame buffer. */
+    @Test
+    void theWindowUsesTheRendererItIsGiven() throws IOException {
+        Renderer renderer = new Renderer();
+        renderer.Init(10, 10);
+        new Window(renderer, new World(), new Camera()).close();
+        assertFalse(GL11.glIsTexture(renderer.getFrameBuffer().getRenderTexture()));
     }
 
     @Test

@@ -132,32 +132,41 @@ public class ModelLoader {
     }
 
     public static DDDModel loadModel(String filename) throws IOException {
-        InputStream input = AssetManager.getResource(filename);
-        byte[] buffer = input.readAllBytes();
+        byte[] buffer;
+        try (InputStream input = AssetManager.getResource(filename)) {
+            buffer = input.readAllBytes();
+        }
         // Assimp reads from native memory, so the bytes are copied off-heap. flip() sets the limit
         // to the file length.
         ByteBuffer data = MemoryUtil.memCalloc(buffer.length);
         data.put(buffer);
         data.flip();
 
-        AIScene scene = Assimp.aiImportFileFromMemory(
-                data,
-                Assimp.aiProcess_Triangulate |
-                Assimp.aiProcess_PreTransformVertices |
-                Assimp.aiProcess_ValidateDataStructure |
-                Assimp.aiProcess_GlobalScale,
-                ""
-        );
-        if(scene == null) {
-            System.err.println(Assimp.aiGetErrorString());
+        try {
+            AIScene scene = Assimp.aiImportFileFromMemory(
+                    data,
+                    Assimp.aiProcess_Triangulate |
+                    Assimp.aiProcess_PreTransformVertices |
+                    Assimp.aiProcess_ValidateDataStructure |
+                    Assimp.aiProcess_GlobalScale,
+                    ""
+            );
+            if(scene == null) {
+                throw new IOException(Assimp.aiGetErrorString());
+            }
+
+            List<VertexArray> vertecies = new ArrayList<VertexArray>();
+            try {
+                processNode(scene.mRootNode(), scene, vertecies);
+            } finally {
+                Assimp.aiReleaseImport(scene);
+            }
+
+            return new DDDModel(vertecies);
+        } finally {
+            // The input copy is freed only after every mesh has been uploaded, or the import has
+            // failed.
+            MemoryUtil.memFree(data);
         }
-
-        List<VertexArray> vertecies = new ArrayList<VertexArray>();
-        processNode(scene.mRootNode(), scene, vertecies);
-
-        // The input copy is freed only after every mesh has been uploaded.
-        MemoryUtil.memFree(data);
-
-        return new DDDModel(vertecies);
     }
 }

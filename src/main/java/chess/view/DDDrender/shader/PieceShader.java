@@ -32,7 +32,7 @@ public class PieceShader extends ShaderProgram {
             void main(void){
             	
             	vec4 modelPos = modelTransform * vec4(position, 1.0);
-            	vec4 globalNormal = modelTransform * vec4(normal, 1.0);
+            	vec4 globalNormal = modelTransform * vec4(normal, 0.0);
             	
             	gl_Position = projectionMatrix * viewMatrix * modelPos;
             	
@@ -40,7 +40,7 @@ public class PieceShader extends ShaderProgram {
             
             	toLightVector = lightPosition - modelPos.xyz;
             
-            	toCameraVector = camPos - position;
+            	toCameraVector = camPos - modelPos.xyz;
             	surfaceNormal = normalize(globalNormal.xyz);
             }
             
