@@ -20,6 +20,7 @@ import imgui.type.ImInt;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +141,9 @@ public class Window implements Closeable {
         ImFontConfig config = new ImFontConfig();
         // The font bytes stay in the Java array, so the atlas must not try to free them.
         config.setFontDataOwnedByAtlas(false);
-        try {
+        try (InputStream font = AssetManager.getResource("fonts/comic.ttf")) {
             ImGui.getIO().getFonts().addFontFromMemoryTTF(
-                AssetManager.getResource("fonts/comic.ttf").readAllBytes(),
+                font.readAllBytes(),
                 50,
                 config
             );
