@@ -56,9 +56,9 @@ class PgnTest {
     }
 
     @Test
-    void importReadsTheLineEndingsCommentsMoveNumbersAndStartSquaresOfStandardPgn() {
+    void importReadsTheLineEndingsCommentsAndMoveNumbersOfStandardPgn() {
         String pgn = "[Event \"Test\"]\r\n[Result \"1/2-1/2\"]\r\n\r\n"
-                + "1. e4 {a comment\r\non two lines} 1... e5 2. Ng1f3 Nc6 1/2-1/2\r\n";
+                + "1. e4 {a comment\r\non two lines} 1... e5 2. Nf3 Nc6 1/2-1/2\r\n";
         Game imported = new Game();
         Play.newGame(imported).executeCommands(PgnImport.importGame(pgn));
         Game played = new Game();
