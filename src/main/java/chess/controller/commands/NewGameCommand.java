@@ -22,7 +22,7 @@ public class NewGameCommand extends Command {
 
         // Black uses rows 0 and 1, and White uses rows VALUE_MAX-2 and VALUE_MAX-1.
         // CastlingCommand and PromoteCommand hard-code rows 0 and 7, so VALUE_MAX-1 must equal 7.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < Coordinate.VALUE_MAX; i++) {
             board.pieceComes(new Pawn(Color.Black), new Coordinate(i, 1));
             board.pieceComes(new Pawn(Color.White), new Coordinate(i, Coordinate.VALUE_MAX - 2));
         }

@@ -421,7 +421,7 @@ public class Console extends GameView {
         for (int i = 0; i < Coordinate.VALUE_MAX; i++) {
 
             // we append the number indicating which row we're on
-            string.append(8 - i).append(" ");
+            string.append(Coordinate.VALUE_MAX - i).append(" ");
 
             // we append the pieces of the row
             for (int j = 0; j < Coordinate.VALUE_MAX; j++) {
@@ -464,7 +464,7 @@ public class Console extends GameView {
         for (int i = 0; i < Coordinate.VALUE_MAX; i++) {
 
             // we append the number indicating which row we're on
-            string.append(8 - i).append(" ");
+            string.append(Coordinate.VALUE_MAX - i).append(" ");
 
             // we append the pieces of the row
             for (int j = 0; j < Coordinate.VALUE_MAX; j++) {

@@ -50,7 +50,7 @@ public class Window extends GameView {
 
 	public Window(CommandExecutor commandExecutor) {
 		frame = new JFrame();
-		cells = new JLabel[8][8];
+		cells = new JLabel[Coordinate.VALUE_MAX][Coordinate.VALUE_MAX];
 		displayText = new JLabel();
 
 		this.commandExecutor = commandExecutor;
@@ -103,7 +103,7 @@ public class Window extends GameView {
 	 */
 	private void buildBoard() {
 		JPanel content = new JPanel(); // Créer le conteneur global (haut, milieu et bas)
-		JPanel grid = new JPanel(new GridLayout(8, 8)); // GridLayout (repartir de gauche à droite)
+		JPanel grid = new JPanel(new GridLayout(Coordinate.VALUE_MAX, Coordinate.VALUE_MAX)); // GridLayout (repartir de gauche à droite)
 		JPanel bottom = new JPanel(); // Conteneur du bas l'échiquier
 
 		// les 3 boutons!
@@ -117,8 +117,8 @@ public class Window extends GameView {
 		frame.setContentPane(content);
 
 		// Boucle qui créer chaque case de l'échiquier ainsi que son apparence
-		for (int y = 0; y < 8; y++) {
-			for (int x = 0; x < 8; x++) {
+		for (int y = 0; y < Coordinate.VALUE_MAX; y++) {
+			for (int x = 0; x < Coordinate.VALUE_MAX; x++) {
 				JLabel label = new JLabel(); // Objet graphique
 				label.setOpaque(true); // Rendre le fond de la case visible
 				label.setBackground(getCellColor(x, y)); // Définir la couleur de la case
@@ -145,8 +145,8 @@ public class Window extends GameView {
 	 */
 	private void updateBoard() {
 		PieceIcon pieceIcon = new PieceIcon();
-		for (int y = 0; y < 8; y++) {
-			for (int x = 0; x < 8; x++) {
+		for (int y = 0; y < Coordinate.VALUE_MAX; y++) {
+			for (int x = 0; x < Coordinate.VALUE_MAX; x++) {
 				JLabel cell = cells[x][y];
 				// An icon that fails to load is printed and leaves that cell's previous icon; the
 				// other cells are still updated.
@@ -209,8 +209,8 @@ public class Window extends GameView {
 	 * clear chessboard from its last background colors
 	 */
 	private void clearMoves() {
-		for (int y = 0; y < 8; y++) {
-			for (int x = 0; x < 8; x++) {
+		for (int y = 0; y < Coordinate.VALUE_MAX; y++) {
+			for (int x = 0; x < Coordinate.VALUE_MAX; x++) {
 				JLabel cell = cells[x][y];
 				cell.setBackground(getCellColor(x, y));
 				// Painting now, not waiting for a repaint, removes the preview dots at once.
