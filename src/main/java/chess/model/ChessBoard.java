@@ -411,8 +411,7 @@ public class ChessBoard {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof ChessBoard) {
-            var board = (ChessBoard) obj;
+        if (obj instanceof ChessBoard board) {
             // Boards count as equal when the same pieces stand on the same cells, as hashCode
             // reads them.
             for (int i = 0; i < Coordinate.VALUE_MAX; ++i) {

@@ -125,8 +125,7 @@ public class Game {
         // Reads the top without removing it. Only a MoveCommand updates the board, which also
         // clears its move cache.
         var last = movesHistory.getLast();
-        if (last instanceof MoveCommand) {
-            var move = (MoveCommand) last;
+        if (last instanceof MoveCommand move) {
             board.setLastMove(move.getMove());
         }
     }

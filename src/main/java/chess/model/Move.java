@@ -70,8 +70,7 @@ public class Move {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Move) {
-            var move = (Move) obj;
+        if (obj instanceof Move move) {
             // deadPieceCoords is not compared, so two moves differing only in captured cell are
             // equal.
             return start.equals(move.start) && finish.equals(move.finish);
