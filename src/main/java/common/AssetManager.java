@@ -64,8 +64,7 @@ public class AssetManager {
 		// so the next location is tried.
 		if (f.exists()) {
 			try {
-				FileInputStream fis = new FileInputStream(f);
-				return fis;
+				return new FileInputStream(f);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

@@ -22,18 +22,8 @@ import java.util.List;
 public interface CommandSender {
     CommandExecutor getCommandExecutor();
 
-    /**
-     * A NotAllowed result is passed through unchanged; the empty branch has no effect.
-     */
     default CommandResult sendCommand(Command cmd, CommandExecutor commandExecutor) {
-        CommandResult result;
-
-        result = commandExecutor.executeCommand(cmd);
-
-        if (result == CommandResult.NotAllowed) {
-        }
-
-        return result;
+        return commandExecutor.executeCommand(cmd);
     }
 
     default CommandResult sendCommand(Command cmd) {

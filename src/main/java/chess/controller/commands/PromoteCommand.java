@@ -1,6 +1,5 @@
 package chess.controller.commands;
 
-import chess.controller.Command;
 import chess.controller.PlayerCommand;
 import chess.controller.event.GameListener;
 import chess.model.ChessBoard;

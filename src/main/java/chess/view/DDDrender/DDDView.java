@@ -409,7 +409,6 @@ public class DDDView extends GameView {
     private void cameraTick(float delta) {
         // 1 tick veut dire 1 frame
         int oddAnimationTurn = animationTurns % 2;
-        float end = ((float) Math.PI) * oddAnimationTurn;
 
         // un demi-tour correspond a pi
         // De combien il faut que la cam tourne a chaque tick

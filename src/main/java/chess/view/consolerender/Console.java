@@ -471,7 +471,7 @@ public class Console extends GameView {
 
                 // get the piece at these coordinates
                 Coordinate currentCell = new Coordinate(j, i);
-                Piece p = getPieceAt(new Coordinate(j, i));
+                Piece p = getPieceAt(currentCell);
 
                 // depending on the row and column we change the background color
                 if (moves.contains(currentCell)) string.append("\033[43m");
