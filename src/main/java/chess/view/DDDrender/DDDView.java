@@ -573,7 +573,7 @@ public class DDDView extends GameView {
 
     @Override
     public void onWin(Color color) {
-        openPopup(color == Color.White ? "Black victory" : "White victory");
+        openPopup(color == Color.White ? "White victory" : "Black victory");
     }
 
     @Override
