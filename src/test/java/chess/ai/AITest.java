@@ -9,6 +9,7 @@ import chess.Play;
 import chess.ai.ais.AlphaBetaAI;
 import chess.ai.ais.DumbAI;
 import chess.ai.ais.HungryAI;
+import chess.ai.alphabeta.AlphaBetaThread;
 import chess.controller.CommandExecutor;
 import chess.controller.commands.NewGameCommand;
 import chess.controller.event.GameAdapter;
@@ -102,6 +103,10 @@ class AITest {
             return ai;
         });
         assertEquals(List.of("start 27", "best"), printed);
+        // The game is closed as a closed window does, without onGameEnd: no search thread may
+        // keep the program running.
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof AlphaBetaThread).allMatch(Thread::isDaemon));
     }
 
     /** At an even depth the search ends on White's replies. */

@@ -33,6 +33,9 @@ public class AlphaBetaThreadCreator implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         AlphaBetaThread t = new AlphaBetaThread(r, simulations[currentThread], color);
+        // A daemon, so the pool never keeps the program running once its window is closed; a
+        // search only runs while the game's dispatcher thread waits for it.
+        t.setDaemon(true);
         // Each new thread takes the next unused simulation.
         currentThread++;
         return t;
