@@ -19,9 +19,9 @@ public class Camera {
             zNear = 0.01f,
             zFar = 1000.0f;
     /**
-     * lookAt always aims at the origin, and the up vector points along negative Y.
+     * lookAt always aims at the origin, and the up vector points along positive Y.
      */
-    private final static Vector3f up = new Vector3f(0, -1, 0), center = new Vector3f(0, 0, 0);
+    private final static Vector3f up = new Vector3f(0, 1, 0), center = new Vector3f(0, 0, 0);
     private final float
             distance = 1.5f,
             camHeight = 1.5f;

@@ -248,7 +248,7 @@ public class Window implements Closeable {
     }
 
     /**
-     * Takes coordinates relative to the image's bottom-left corner, with y pointing up, in
+     * Takes coordinates relative to the image's top-left corner, with y pointing down, in
      * displayed-image pixels.
      */
     private void checkCursor(float cursorPosX, float cursorPosY, int windowWidth, int windowHeight) {
@@ -308,15 +308,15 @@ public class Window implements Closeable {
         OnImGuiTopRender.emit();
 
         ImVec2 mousePos = ImGui.getIO().getMousePos();
-        // This is read before ImGui.image, because drawing the image moves the cursor. Y is
-        // flipped, so the image's bottom edge maps to 0.
+        // This is read before ImGui.image, because drawing the image moves the cursor.
         ImVec2 framePos = ImGui.getCursorScreenPos();
         checkCursor(
                 mousePos.x - framePos.x,
-                frameHeight - (mousePos.y - framePos.y),
+                mousePos.y - framePos.y,
                 frameWidth, frameHeight
         );
-        ImGui.image(frameBuffer.getRenderTexture(), new ImVec2(frameWidth, frameHeight));
+        // The texture's first row is the bottom of the picture, so v runs from 1 down to 0.
+        ImGui.image(frameBuffer.getRenderTexture(), new ImVec2(frameWidth, frameHeight), new ImVec2(0, 1), new ImVec2(1, 0));
         OnImGuiBottomRender.emit();
 
         // Resizes only when the slider changes. The image is still shown at full size and
